@@ -133,32 +133,32 @@ public class LtprGen extends AppCompatActivity {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // Zero-width spaces let the text break between any two characters.
-        String adHeadLine = nativeAd.e().replaceAll(".(?!$)", "$0\u200B");
+        String adHeadLine = nativeAd.getHeadline().replaceAll(".(?!$)", "$0\u200B");
         ((TextView) adView.getHeadlineView()).setText(adHeadLine);
         ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
         adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // Optional assets are hidden when absent.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
-            String adBody = nativeAd.c().replaceAll(".(?!$)", "$0\u200B");
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            String adBody = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200B");
             ((TextView) adView.getBodyView()).setText(adBody);
             ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        // When getMediaContent().b() is true and an icon exists, the icon takes the media view's
+        // When getMediaContent().hasVideoContent() is true and an icon exists, the icon takes the media view's
         // place. Otherwise the media view is shown and the icon is hidden.
-        if (nativeAd.getMediaContent().b() == true && nativeAd.getIcon() != null) {
+        if (nativeAd.getMediaContent().hasVideoContent() == true && nativeAd.getIcon() != null) {
             mediaView.setVisibility(View.GONE);
             ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
@@ -170,10 +170,10 @@ public class LtprGen extends AppCompatActivity {
         // Price and star rating are never shown on this screen.
         adView.getPriceView().setVisibility(View.GONE);
         adView.getStarRatingView().setVisibility(View.GONE);
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // Register the native ad with its view.
@@ -268,7 +268,7 @@ public class LtprGen extends AppCompatActivity {
         AdLoader.Builder builder = new AdLoader.Builder(this, nativeAdId);
         builder.forNativeAd(new NativeAdLoader());
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .b(true)
+                .setStartMuted(true)
                 .build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
@@ -297,16 +297,16 @@ public class LtprGen extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 destroyed = isDestroyed();
             }
-            // An ad that arrives while the activity is going away or being recreated gets a() and
+            // An ad that arrives while the activity is going away or being recreated gets destroy() and
             // is never attached.
             if (destroyed || isFinishing() || isChangingConfigurations()) {
-                unifiedNativeAd.a();
+                unifiedNativeAd.destroy();
                 return;
             }
-            // A previously held ad gets a() before the new one replaces it. onDestroy does the
+            // A previously held ad gets destroy() before the new one replaces it. onDestroy does the
             // same for the last one held.
             if (nativeAd != null) {
-                nativeAd.a();
+                nativeAd.destroy();
             }
             nativeAd = unifiedNativeAd;
             FrameLayout frameLayout = findViewById(R.id.frameAdsHolder);
@@ -371,12 +371,12 @@ public class LtprGen extends AppCompatActivity {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
-                // Every callback clears the field, so one loaded ad is shown at most once. The a()
+                // Every callback clears the field, so one loaded ad is shown at most once. The dismiss
                 // override also closes this activity.
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         interstitialAd = null;
                         closeActivity();
                     }
@@ -386,8 +386,8 @@ public class LtprGen extends AppCompatActivity {
                         interstitialAd = null;
                     }
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                         interstitialAd = null;
                     }
                 });
@@ -423,8 +423,8 @@ public class LtprGen extends AppCompatActivity {
 
         ActionBar ab = getSupportActionBar();
         ab.getClass();
-        ab.r(true);
-        getSupportActionBar().s(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         generateButton = (Button) findViewById(R.id.btnGenLottoNumber);
         // Starts disabled. It is re-enabled at the end of onCreate, while advModeView stays
@@ -531,7 +531,7 @@ public class LtprGen extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }
@@ -565,7 +565,7 @@ public class LtprGen extends AppCompatActivity {
         @Override
         protected JSONObject doInBackground(String... strings) {
             String server_addr = "https://numbers.example/calgrp/recommend.php";
-            JsonHttpClient jsonHttpClient = new JsonHttpClient();
+            HttpJsonClient jsonHttpClient = new HttpJsonClient();
             SharedPreferences preferences = getSharedPreferences("myPref", MODE_PRIVATE);
             // The stored trver, or the fixed default until a response has stored one, is sent with
             // a yyyyMMddHHmmss timestamp.
@@ -658,7 +658,7 @@ public class LtprGen extends AppCompatActivity {
             }
             final Handler handler = new Handler();
             // Counts completed generations. Every second one resets the counter to 0 and shows the
-            // interstitial, whose a() callback closes the activity. Otherwise the activity
+            // interstitial, whose onAdDismissedFullScreenContent callback closes the activity. Otherwise the activity
             // finishes. Worked example: 0→1 finishes; 1→2 resets to 0 and shows the ad. If no
             // interstitial is loaded on that turn, the counter still resets and the screen stays
             // open.

@@ -50,7 +50,7 @@ import java.util.Collections;
 import java.util.Random;
 
 public class LtprGenAdv extends AppCompatActivity {
-    private com.garrirex.lottoyeon720.RecordStore recordStore;
+    private LottoDatabase recordStore;
     private Spinner countSpinner;
     private long lastSpinnerClickTime = 0;
     private long lastBackPressTime = 0;
@@ -115,54 +115,54 @@ public class LtprGenAdv extends AppCompatActivity {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        String caption = nativeAd.e();
+        String caption = nativeAd.getHeadline();
         // 글자 사이에 폭 없는 공백을 넣어 줄바꿈 허용
         caption = caption.replaceAll(".(?!$)", "$0\u200B");
         ((TextView) adView.getHeadlineView()).setText(caption);
         ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
         // 미디어 콘텐츠 설정
-        adView.getMediaView().setMediaContent(nativeAd.g());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // 부가적인 설정들
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             // INVISIBLE keeps the body's space in the layout, while GONE, used for the advertiser,
             // collapses it.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             // 글자 사이에 폭 없는 공백을 넣어 줄바꿈 허용
-            String body_content = nativeAd.c();
+            String body_content = nativeAd.getBody();
             body_content = body_content.replaceAll(".(?!$)", "$0\u200B");
             ((TextView) adView.getBodyView()).setText(body_content);
             ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        nativeAd.g();
+        nativeAd.getMediaContent();
         // The icon and price views are always hidden, whatever the ad holds.
         adView.getIconView().setVisibility(View.GONE);
 
         adView.getPriceView().setVisibility(View.GONE);
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -278,7 +278,7 @@ public class LtprGenAdv extends AppCompatActivity {
         InterstitialAd.load(
                 LtprGenAdv.this,
                 strInteResId,
-                new AdRequest.Builder().c(),
+                new AdRequest.Builder().build(),
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -292,8 +292,8 @@ public class LtprGenAdv extends AppCompatActivity {
                             // does nothing until another ad is loaded. This callback then closes
                             // the screen.
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                                 interstitialAd = null;
                                 closeScreen();
                             }
@@ -305,8 +305,8 @@ public class LtprGenAdv extends AppCompatActivity {
                                 interstitialAd = null;
                             }
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onAdShowedFullScreenContent() {
+                                super.onAdShowedFullScreenContent();
                                 interstitialAd = null;
                             }
                         });
@@ -587,7 +587,7 @@ public class LtprGenAdv extends AppCompatActivity {
 
     // 뒤로가기 액션
     @Override
-    public boolean H() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -608,8 +608,8 @@ public class LtprGenAdv extends AppCompatActivity {
         // 백버튼활성화
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        B().r(true);
-        B().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // 버튼 RandomNumber 비활성화(로딩중)
         generateButton = (TextView) findViewById(R.id.btnGenLottoNumber);
@@ -619,7 +619,7 @@ public class LtprGenAdv extends AppCompatActivity {
         generateButton.invalidate();
 
         // Construct a recordStore
-        recordStore = new com.garrirex.lottoyeon720.RecordStore(this);
+        recordStore = new LottoDatabase(this);
         recordStore.open();
 
         restoreBallGrid();
@@ -651,7 +651,7 @@ public class LtprGenAdv extends AppCompatActivity {
 
                 // The number is read once before the loop, so every game inserted in this batch
                 // shares the same nextUniNum.
-                int nextUniNum = recordStore.getLastUniqueNumber() + 1;
+                int nextUniNum = recordStore.getMaxLotQrp() + 1;
                 try {
                     Spinner snp = ((Spinner)findViewById(R.id.spnCnt));
                     // Any count text that is not a number falls back to 5 games. A count of 0 or
@@ -751,7 +751,7 @@ public class LtprGenAdv extends AppCompatActivity {
                         generatedNumbers.add(candidatePool.get(0));
                     }
                     // The seven picked digits are passed in row order, 0 through 6.
-                    recordStore.insertRecord(0,nextUniNum,1,3,
+                    recordStore.insertDrawNumber(0,nextUniNum,1,3,
                             generatedNumbers.get(0),
                             generatedNumbers.get(1),
                             generatedNumbers.get(2),
@@ -883,7 +883,7 @@ public class LtprGenAdv extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }
@@ -913,13 +913,13 @@ public class LtprGenAdv extends AppCompatActivity {
                 }
                 // 액티비티가 종료 중이거나 종료된 경우 광고를 해제한다.
                 if (isDestroyed || LtprGenAdv.this.isFinishing() || LtprGenAdv.this.isChangingConfigurations()){
-                    nativeAd.a();
+                    nativeAd.destroy();
                     return;
                 }
-                // Any ad already held is handed to a() before the new one replaces it, so only one
+                // Any ad already held is handed to destroy() before the new one replaces it, so only one
                 // ad is kept.
                 if (LtprGenAdv.this.nativeAd != null) {
-                    LtprGenAdv.this.nativeAd.a();
+                    LtprGenAdv.this.nativeAd.destroy();
                 }
                 LtprGenAdv.this.nativeAd = nativeAd;
 
@@ -936,15 +936,15 @@ public class LtprGenAdv extends AppCompatActivity {
             }
         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().b(true).a();
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         builder.withNativeAdOptions(adOptions);
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
             }
-        }).a();
-        AdRequest adRequest = new AdRequest.Builder().c();
+        }).build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adLoader.loadAd(adRequest);
     }
 

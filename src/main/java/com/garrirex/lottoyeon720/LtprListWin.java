@@ -23,11 +23,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.v;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.HashMap;
@@ -36,9 +36,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LtprListWin extends androidx.appcompat.app.e {
+public class LtprListWin extends androidx.appcompat.app.AppCompatActivity {
     private boolean isLoading = false;
-    private com.google.android.gms.ads.nativead.b_2 nativeAd;
+    private com.google.android.gms.ads.nativead.NativeAd nativeAd;
 
     private Cursor cursor;
     private LottoDatabase database;
@@ -94,7 +94,7 @@ public class LtprListWin extends androidx.appcompat.app.e {
      * admob native ad view setup
      **********************************************************************************************
      */
-    private void bindNativeAd(com.google.android.gms.ads.nativead.b_2 nativeAd, NativeAdView adView) {
+    private void bindNativeAd(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView adView) {
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
         // Images the media view adds later keep their aspect ratio when the view resizes.
@@ -118,39 +118,39 @@ public class LtprListWin extends androidx.appcompat.app.e {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        String title = nativeAd.e();
+        String title = nativeAd.getHeadline();
         String temp = title.replaceAll(".(?!$)", "$0\u200B");
         ((TextView) adView.getHeadlineView()).setText(temp);
         ((TextView) adView.getHeadlineView()).setEllipsize( TextUtils.TruncateAt.END);
-        adView.getMediaView().setMediaContent(nativeAd.g());
-        if (nativeAd.c() == null) {
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
+        if (nativeAd.getBody() == null) {
             // INVISIBLE keeps the body's space in the layout, so the other views do not shift when
             // there is no text.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
-            temp = nativeAd.c().replaceAll(".(?!$)", "$0\u200B");
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            temp = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200B");
             ((TextView) adView.getBodyView()).setText(temp);
             ((TextView) adView.getBodyView()).setEllipsize( TextUtils.TruncateAt.END);
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        n vc = nativeAd.g();
+        MediaContent vc = nativeAd.getMediaContent();
         mediaView.setVisibility(View.VISIBLE);
         // Default state is media shown and icon hidden. The check below may swap them.
         adView.getIconView().setVisibility(View.GONE);
         // When this holds, the icon view takes the place of the media view, so exactly one of the
         // two is shown.
-        if (vc.b() && nativeAd.f() != null && vc.a() < 0.8) {
+        if (vc.hasVideoContent() && nativeAd.getIcon() != null && vc.getAspectRatio() < 0.8) {
             mediaView.setVisibility(View.GONE);
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
@@ -165,23 +165,23 @@ public class LtprListWin extends androidx.appcompat.app.e {
 
     private void loadNativeAd() {
         // A valid ad unit ID must be set here
-        com.google.android.gms.ads.e.a_2 builder = new com.google.android.gms.ads.e.a_2(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-        builder.c(new com.google.android.gms.ads.nativead.b_2.c_2() {
+        builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.nativead.b_2 nativeAd) {
+            public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
 
                 // If the activity is going away, the new ad is destroyed instead of being attached
                 // to a dead layout.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed() || isFinishing() || isChangingConfigurations()) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                     return;
                 }
 
                 // Only one ad is held at a time. The previous one is destroyed before being
                 // replaced, and onDestroy destroys whichever is current.
                 if (LtprListWin.this.nativeAd != null) {
-                    LtprListWin.this.nativeAd.a();
+                    LtprListWin.this.nativeAd.destroy();
                 }
                 LtprListWin.this.nativeAd = nativeAd;
                 FrameLayout frameLayout = findViewById(R.id.frameAdsHolder);
@@ -195,16 +195,16 @@ public class LtprListWin extends androidx.appcompat.app.e {
             }
         });
 
-        v reqConfig;
-        reqConfig = new v.a_2().b(true).a();
-        com.google.android.gms.ads.nativead.c_2 adOptions = new com.google.android.gms.ads.nativead.c_2.a_2().g(reqConfig).a();
-        builder.g(adOptions);
+        VideoOptions reqConfig;
+        reqConfig = new VideoOptions.Builder().setStartMuted(true).build();
+        com.google.android.gms.ads.nativead.NativeAdOptions adOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setVideoOptions(reqConfig).build();
+        builder.withNativeAdOptions(adOptions);
 
-        builder.e(new com.google.android.gms.ads.c_2() {
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void l(m loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
-        }).a().a(new com.google.android.gms.ads.f.a_2().c());
+        }).build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
     
     /**
@@ -234,7 +234,7 @@ public class LtprListWin extends androidx.appcompat.app.e {
      **********************************************************************************************
      */
     @Override
-    public boolean H() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -258,11 +258,11 @@ public class LtprListWin extends androidx.appcompat.app.e {
         currentIndex = 0;
 
           androidx.appcompat.widget.Toolbar myToolBar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
-        J(myToolBar);
+        setSupportActionBar(myToolBar);
         
         // Enable the Up button for toolbar
-        B().r(true);
-        B().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         
 		// Opened before the selection is restored and refreshList runs, because both query it.
 		database = new LottoDatabase(this);
@@ -334,7 +334,7 @@ public class LtprListWin extends androidx.appcompat.app.e {
     public void onDestroy() {
         // Destroy the native ad to prevent memory leaks in your app
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
 
         try {
@@ -391,7 +391,7 @@ public class LtprListWin extends androidx.appcompat.app.e {
         protected JSONObject doInBackground(String... strings) {
                 // The database is read here, off the main thread. The result may be null, and
                 // onPostExecute handles that.
-                JsonHttpClient httpClient = new JsonHttpClient();
+                HttpJsonClient httpClient = new HttpJsonClient();
                 String action = "GET";
                 String url = "https://lottery-server.example/calgrp/lottoyeon720list.php";
                 // a fixed early version requests all draws
@@ -488,8 +488,8 @@ public class LtprListWin extends androidx.appcompat.app.e {
             TextView txtWinMsg = (TextView)findViewById(R.id.txtTransWinMsg);
             txtWinMsg.setVisibility(View.GONE);
 
-            Snackbar.Z(findViewById(android.R.id.content),
-                    "당첨번호 받기가 완료 되었습니다.", Snackbar.LENGTH_SHORT).b0("Action", null).P();
+            Snackbar.make(findViewById(android.R.id.content),
+                    "당첨번호 받기가 완료 되었습니다.", Snackbar.LENGTH_SHORT).setAction("Action", null).show();
         }
     }
 

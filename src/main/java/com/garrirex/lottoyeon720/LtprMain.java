@@ -56,7 +56,7 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
@@ -115,7 +115,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
         TextView btnNumBonus5 = (TextView) findViewById(R.id.btnB5);
         TextView btnNumBonus6 = (TextView) findViewById(R.id.btnB6);
 
-        String latestdraw = dbHelper.getLatestDraw();
+        String latestdraw = dbHelper.getLatestWinningRecord();
         // Stored records are split on runs of 'm'. Field 0 is the round, 1 is the date as
         // yyyyMMdd, 2–8 are the seven winning numbers and 9–14 are the six bonus numbers. A record
         // without 'm' means no draw is stored, and placeholders are shown.
@@ -177,7 +177,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
         roundNo = 0;
 
         // Latest draw to display
-        String latestDrawNum = dbHelper.getLatestDraw();
+        String latestDrawNum = dbHelper.getLatestWinningRecord();
         // Fields 0 and 2–14 go through parseInt, so a non-numeric field throws
         // NumberFormatException here.
         if (latestDrawNum.contains("m")) {
@@ -207,8 +207,8 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
         showLatestDraw();
         // bindView gives rows of this group the active background and all other rows the inactive
         // one.
-        selectedGroup = dbHelper.getActiveGroup();
-        cursor = dbHelper.getTickets();
+        selectedGroup = dbHelper.getMaxLotQrp();
+        cursor = dbHelper.getNumberCursor();
         final TicketListAdapter adapter = new TicketListAdapter(this, cursor);
         ListView lv = (ListView) this.findViewById(android.R.id.list);
         lv.setAdapter(adapter);
@@ -525,14 +525,14 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
          */
         @Override
         protected JSONObject doInBackground(String... args) {
-            JsonHttpClient jsonHttpClient = new JsonHttpClient();
-            String trnoNum = dbHelper.getTrVersion();
+            HttpJsonClient jsonHttpClient = new HttpJsonClient();
+            String trnoNum = dbHelper.getLatestVersion();
             String timStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime());
             HashMap<String, String> parameter = new HashMap<>();
             parameter.put("tr", trnoNum);
             parameter.put("tim", timStamp);
             // Get lottoyeon720 winnumber json
-            JSONObject json = jsonHttpClient.makeHttpRequest("https://app-host.example/calgrp/lottoyeon720win.php",
+            JSONObject json = jsonHttpClient.request("https://app-host.example/calgrp/lottoyeon720win.php",
                     "GET", parameter);
             return json;
         }
@@ -572,7 +572,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
                         String lotclosetime = c.getString("lotclosetime");
 
                         // DB insert
-                        dbHelper.insertWinNumbers(lotSeq, n0, n1, n2, n3, n4, n5, n6,
+                        dbHelper.saveWinning(lotSeq, n0, n1, n2, n3, n4, n5, n6,
                                 b1, b2, b3, b4, b5, b6, lotDate, trver, lotclosetime);
 
                         // The close time is written once per entry, so the last entry in the array
@@ -596,7 +596,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
             // Reloading after the inserts rebinds every row against the new draw.
             reloadTickets();
             Snackbar.make(txtLoad, "최근 당첨번호 받기가 완료 되었습니다.", Snackbar.LENGTH_SHORT)
-                    .setAction("Action", null).P();
+                    .setAction("Action", null).show();
         }
 
         @Override
@@ -625,8 +625,8 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             // The app exits only on a second press within 2000 ms. resetBackPressRunnable clears
             // the flag once that time has passed.
@@ -701,7 +701,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
             } catch (ActivityNotFoundException e) {
             }
         } else if (id == R.id.nav_delete_all) {
-            Dialog del_all_dialog = deleteAllDialog.a();
+            Dialog del_all_dialog = deleteAllDialog.create();
             del_all_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             del_all_dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
             del_all_dialog.show();
@@ -749,7 +749,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
             }
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
 
         return true;
     }
@@ -772,7 +772,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
             case 3:
                 // delete one ticket
                 contextMenuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-                Dialog one_dialog = deleteOneDialog.a();
+                Dialog one_dialog = deleteOneDialog.create();
                 one_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 one_dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
                 one_dialog.show();
@@ -792,7 +792,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ltpr_main);
 
-        o.a(this);
+        MobileAds.initialize(this);
 
         loadNativeAd();
 
@@ -818,15 +818,15 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         try {
-            ActionBar actionBar = B();
-            actionBar.t(false);
+            ActionBar actionBar = getSupportActionBar();
+            actionBar.setDisplayShowTitleEnabled(false);
         } catch (Exception e) {
             TextView txtTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
             txtTitle.setVisibility(View.GONE);
@@ -834,17 +834,17 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
 
         // delete all list
         deleteAllDialog = new AlertDialog.Builder(this);
-        deleteAllDialog.l("생성번호 전체삭제");
-        deleteAllDialog.g("자료를 모두 삭제 하시겠습니까?\n삭제된 자료는 복구되지 않습니다.");
-        deleteAllDialog.e(android.R.drawable.ic_menu_delete);
-        deleteAllDialog.j("예", new DialogInterface.OnClickListener() {
+        deleteAllDialog.setTitle("생성번호 전체삭제");
+        deleteAllDialog.setMessage("자료를 모두 삭제 하시겠습니까?\n삭제된 자료는 복구되지 않습니다.");
+        deleteAllDialog.setIcon(android.R.drawable.ic_menu_delete);
+        deleteAllDialog.setPositiveButton("예", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
-                dbHelper.deleteAllTickets();
+                dbHelper.deleteAllNumbers();
                 reloadTickets();
                 AppUtils.showCenterToast(getApplicationContext(), "자료가 모두 삭제 되었습니다.");
             }
         });
-        deleteAllDialog.h("아니오", new DialogInterface.OnClickListener() {
+        deleteAllDialog.setNegativeButton("아니오", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
                 Toast t;
                 t = Toast.makeText(getApplicationContext(), "삭제가 취소 되었습니다.",
@@ -856,18 +856,18 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
 
         // delete one list
         deleteOneDialog = new AlertDialog.Builder(this);
-        deleteOneDialog.l("생성번호 선택삭제");
-        deleteOneDialog.g("선택한 자료를 삭제 하시겠습니까?");
-        deleteOneDialog.e(android.R.drawable.ic_menu_delete);
-        deleteOneDialog.j("예", new DialogInterface.OnClickListener() {
+        deleteOneDialog.setTitle("생성번호 선택삭제");
+        deleteOneDialog.setMessage("선택한 자료를 삭제 하시겠습니까?");
+        deleteOneDialog.setIcon(android.R.drawable.ic_menu_delete);
+        deleteOneDialog.setPositiveButton("예", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
                 // Deletes the row whose id was stored when the context menu item was chosen.
-                dbHelper.deleteTicket(contextMenuInfo.id);
+                dbHelper.deleteNumber(contextMenuInfo.id);
                 reloadTickets();
                 AppUtils.showCenterToast(getApplicationContext(), "자료가 삭제 되었습니다.");
             }
         });
-        deleteOneDialog.h("아니오", new DialogInterface.OnClickListener() {
+        deleteOneDialog.setNegativeButton("아니오", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
                 Toast t;
                 t = Toast.makeText(getApplicationContext(), "삭제가 취소 되었습니다.",
@@ -886,14 +886,14 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
         try {
             if (checkAppFirstPushEnabled < 2) {
                 String lottoTopic = "lottoyeon720noti";
-                FirebaseMessaging.f().v(lottoTopic);
+                FirebaseMessaging.getInstance().subscribeToTopic(lottoTopic);
 
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("PushEnabledNoti", 1);
                 editor.commit();
             } else if (checkAppFirstPushEnabled == 2) {
                 String lottoTopic = "lottoyeon720noti";
-                FirebaseMessaging.f().y(lottoTopic);
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(lottoTopic);
             }
         } catch (Exception ex) {
         }
@@ -925,12 +925,12 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
                 // An ad that arrives after the activity has started finishing, or during a
                 // configuration change, is not shown.
                 if (isDestroyed || isFinishing() || isChangingConfigurations()) {
-                    unifiedNativeAd.a();
+                    unifiedNativeAd.destroy();
                     return;
                 }
                 // Any ad already held is replaced, so the field keeps only the newest one.
                 if (LtprMain.this.nativeAd != null) {
-                    LtprMain.this.nativeAd.a();
+                    LtprMain.this.nativeAd.destroy();
                 }
                 nativeAd = unifiedNativeAd;
                 FrameLayout frameLayout = (FrameLayout)findViewById(R.id.frameAdsHolder);
@@ -943,9 +943,9 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
 
         });
         VideoOptions videoOptions =
-                new VideoOptions.Builder().b(true).a();
+                new VideoOptions.Builder().setStartMuted(true).build();
 
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
         builder.withNativeAdOptions(adOptions);
         // Load failures are ignored
@@ -955,8 +955,8 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
             }
         };
 
-        AdLoader adLoader = builder.withAdListener(adListener).a();
-        adLoader.loadAd(new AdRequest.Builder().c());
+        AdLoader adLoader = builder.withAdListener(adListener).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
     private void bindNativeAd(NativeAd nativeAd, NativeAdView adView) {
         MediaView mediaView = adView.findViewById(R.id.ad_media);
@@ -988,39 +988,39 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // Zero-width spaces after each character let the text wrap anywhere
-        String titleS = nativeAd.e().replaceAll(".(?!$)", "$0\u200B");
+        String titleS = nativeAd.getHeadline().replaceAll(".(?!$)", "$0\u200B");
         ((TextView) adView.getHeadlineView()).setText(titleS);
         ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
-        adView.getMediaView().setMediaContent(nativeAd.g());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // Hide the body when there is none
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             // INVISIBLE keeps the body's space in the layout, unlike GONE.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
-            String bodyS = nativeAd.c().replaceAll(".(?!$)", "$0\u200B");
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            String bodyS = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200B");
             ((TextView) adView.getBodyView()).setText(bodyS);
             ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        MediaContent mediaContent = nativeAd.g();
+        MediaContent mediaContent = nativeAd.getMediaContent();
 
         mediaView.setVisibility(View.VISIBLE);
         // The icon is hidden by default and shown only by the branch below.
         adView.getIconView().setVisibility(View.GONE);
 
         // Show the icon instead of narrow video content
-        if (mediaContent.b() && nativeAd.f() != null && mediaContent.a() < 0.8) {
+        if (mediaContent.hasVideoContent() && nativeAd.getIcon() != null && mediaContent.getAspectRatio() < 0.8) {
             mediaView.setVisibility(View.GONE);
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
@@ -1034,7 +1034,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
     @Override
     protected void onDestroy() {
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }
@@ -1084,10 +1084,10 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
         txtAlertContent.setText(msgS);
 
         AlertDialog.Builder oDialog = new AlertDialog.Builder(this);
-        oDialog.e(R.drawable.pushtop);
-        oDialog.l("새소식");
-        oDialog.m(layoutAlertView);
-        oDialog.h("닫기", new DialogInterface.OnClickListener() {
+        oDialog.setIcon(R.drawable.pushtop);
+        oDialog.setTitle("새소식");
+        oDialog.setView(layoutAlertView);
+        oDialog.setNegativeButton("닫기", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 AppUtils.showBottomToast(getApplicationContext(), "행운이 가득한 하루 되세요~");
                 // Closing the notice starts a fetch directly, without the isFetching check used by
@@ -1097,7 +1097,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
             }
         });
 
-        Dialog dlgDialog = oDialog.a();
+        Dialog dlgDialog = oDialog.create();
         dlgDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dlgDialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
         dlgDialog.show();
@@ -1124,9 +1124,9 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
         }
 
         AlertDialog.Builder oDialog = new AlertDialog.Builder(this);
-        oDialog.l("알림 설정");
-        oDialog.m(layoutAlertView);
-        oDialog.j("적용", new DialogInterface.OnClickListener() {
+        oDialog.setTitle("알림 설정");
+        oDialog.setView(layoutAlertView);
+        oDialog.setPositiveButton("적용", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 SharedPreferences prefs = getSharedPreferences("myPref", Context.MODE_PRIVATE);
@@ -1143,12 +1143,12 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
                     // reads at startup.
                     if (index == 0) {
                         String lottoTopic = "lottoyeon720noti";
-                        FirebaseMessaging.f().v(lottoTopic);
+                        FirebaseMessaging.getInstance().subscribeToTopic(lottoTopic);
 
                         editor.putInt("PushEnabledNoti", 1);
                     } else {
                         String lottoTopic = "lottoyeon720noti";
-                        FirebaseMessaging.f().y(lottoTopic);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(lottoTopic);
                         editor.putInt("PushEnabledNoti", 2);
                     }
 
@@ -1163,7 +1163,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
             }
         });
 
-        oDialog.h("닫기", new DialogInterface.OnClickListener() {
+        oDialog.setNegativeButton("닫기", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Toast t;
                 t = Toast.makeText(getApplicationContext(), "취소 되었습니다.",
@@ -1172,7 +1172,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
                 t.show();
             }
         });
-        Dialog dlgDialog = oDialog.a();
+        Dialog dlgDialog = oDialog.create();
         dlgDialog.setCanceledOnTouchOutside(false);
         dlgDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dlgDialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
@@ -1222,7 +1222,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
      * parseInt throw.
      */
     private boolean isDrawOutdated() {
-        String lastedDrawNum = dbHelper.getLatestDrawDate();
+        String lastedDrawNum = dbHelper.getLatestWinDate();
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY);
         cal.add(Calendar.DATE, -6);

@@ -1,0 +1,7 @@
+// Stand-in for the ad service (no ads can be had here): every load ends in "no fill".
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
