@@ -31,10 +31,10 @@ public class DownloadTest {
     }
 
     @Test
-    public void mainMenuDownloadFillsPanelGradesTicketsAndRefusesASecondRequest() throws Exception {
-        serve();
+    public void mainDownloadFillsPanelGradesTicketsAndRefusesASecondRequest() throws Exception {
+        serve(DRAW_1);
         LtprMain main = AppTestSupport.<LtprMain>launch(launcherIntent()).get();
-        assertEquals("000", text(main, R.id.txtLottoSeq));
+        assertEquals("1", text(main, R.id.txtLottoSeq)); // the first resume downloaded by itself
         new LottoDatabase(main).open().insertDrawNumber(0, 1, 1, 3, 2, 7, 3, 9, 4, 1, 8, 1, "0", "0");
 
         serve(DRAW_1, FUTURE_DRAW, DRAW_2);
@@ -48,6 +48,7 @@ public class DownloadTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("1 등", ((TextView) row.findViewById(R.id.txtWinResult)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.txtTransWinMsg).getVisibility());
+        assertEquals("190000", main.getSharedPreferences("myPref", Context.MODE_PRIVATE).getString("lotclosetime", ""));
 
         List<Runnable> running = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(running::add);
