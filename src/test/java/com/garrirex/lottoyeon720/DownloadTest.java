@@ -8,7 +8,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +25,6 @@ import java.util.List;
 public class DownloadTest {
     private static final String FUTURE_DRAW = "3 20991230 2 7 3 9 4 1 8 6 1 2 0 7 3 209912300001 190000";
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void mainDownloadFillsPanelGradesTicketsAndRefusesASecondRequest() throws Exception {
         serve(DRAW_1);
@@ -46,7 +41,7 @@ public class DownloadTest {
         assertEquals("3", text(main, R.id.btnB6));
         ListView list = main.findViewById(android.R.id.list);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("1 등", ((TextView) row.findViewById(R.id.txtWinResult)).getText().toString());
+        assertEquals("1 등", text(row, R.id.txtWinResult));
         assertEquals(View.GONE, main.findViewById(R.id.txtTransWinMsg).getVisibility());
         assertEquals("190000", main.getSharedPreferences("myPref", Context.MODE_PRIVATE).getString("lotclosetime", ""));
 
@@ -77,7 +72,7 @@ public class DownloadTest {
         assertEquals(3, lv.getAdapter().getCount());
         String[] rounds = new String[3];
         for (int i = 0; i < 3; i++) {
-            rounds[i] = ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.txtLotSeq)).getText().toString();
+            rounds[i] = text(lv.getAdapter().getView(i, null, lv), R.id.txtLotSeq);
         }
         assertArrayEquals(new String[] {"3회", "2회", "1회"}, rounds);
         assertEquals(View.GONE, list.findViewById(R.id.txtTransWinMsg).getVisibility());

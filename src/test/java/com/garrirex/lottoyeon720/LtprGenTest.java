@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.MotionEvent;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +39,9 @@ public class LtprGenTest {
     @Test
     public void titleNamesTheRoundAfterTheNewestDraw() throws Exception {
         serve();
-        assertEquals("제 1 회 당첨예상번호", ((TextView) open().findViewById(R.id.txtTopText)).getText().toString());
+        assertEquals("제 1 회 당첨예상번호", text(open(), R.id.txtTopText));
         new LottoDatabase(context()).open().saveWinning(5, 2, 7, 3, 9, 4, 1, 8, 6, 1, 2, 0, 7, 3, "20200604", "202006040001", "190000");
-        assertEquals("제 6 회 당첨예상번호", ((TextView) open().findViewById(R.id.txtTopText)).getText().toString());
+        assertEquals("제 6 회 당첨예상번호", text(open(), R.id.txtTopText));
     }
 
     @Test

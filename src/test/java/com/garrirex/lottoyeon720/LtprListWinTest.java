@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +33,6 @@ public class LtprListWinTest {
     private static View row(LtprListWin list, int position) {
         ListView lv = list.findViewById(android.R.id.list);
         return lv.getAdapter().getView(position, null, lv);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static int ball(View row, int id) {
@@ -67,7 +62,7 @@ public class LtprListWinTest {
         saveDraws();
         LtprListWin list = open().get();
         click(row(list, 0).findViewById(R.id.btnSelect));
-        assertEquals("제 2 회\n3조   6ㆍ8ㆍ7ㆍ0ㆍ4ㆍ1", text(list.getWindow().getDecorView(), R.id.txtSelectNumber));
+        assertEquals("제 2 회\n3조   6ㆍ8ㆍ7ㆍ0ㆍ4ㆍ1", text(list, R.id.txtSelectNumber));
         View older = row(list, 1);
         assertEquals(R.drawable.circle_button_lottoball0, ball(older, R.id.num0));
         assertEquals(R.drawable.result_lottoball_blank, ball(older, R.id.num1));
@@ -76,11 +71,11 @@ public class LtprListWinTest {
         assertEquals(R.drawable.result_lottoball_blank, ball(older, R.id.num6));
 
         LtprListWin reopened = open().get();
-        assertEquals("3조   6ㆍ8ㆍ7ㆍ0ㆍ4ㆍ1", text(reopened.getWindow().getDecorView(), R.id.txtSelectNumber));
+        assertEquals("3조   6ㆍ8ㆍ7ㆍ0ㆍ4ㆍ1", text(reopened, R.id.txtSelectNumber));
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         click(reopened.findViewById(R.id.btnQueryAll));
-        assertEquals("", text(reopened.getWindow().getDecorView(), R.id.txtSelectNumber));
+        assertEquals("", text(reopened, R.id.txtSelectNumber));
         assertEquals(R.drawable.circle_button_lottoball1, ball(row(reopened, 1), R.id.num1));
         assertEquals(-1, reopened.getSharedPreferences("myPref", 0).getInt("iSelVal0", 0));
     }

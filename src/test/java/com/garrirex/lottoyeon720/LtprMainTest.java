@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -41,14 +40,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class LtprMainTest {
     private static final String TOPIC = "lottoyeon720noti";
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(LtprMain a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
 
     private static LottoDatabase db() {
         return new LottoDatabase(context()).open();
