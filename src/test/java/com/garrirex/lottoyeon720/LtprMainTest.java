@@ -145,6 +145,7 @@ public class LtprMainTest {
         ticket(2, 1, 1, 8, 2, 9, 4, 5);
         ticket(2, 3, 0, 0, 0, 0, 0, 5);
         ticket(2, 4, 0, 6, 7, 3, 1, 2);
+        serve();
         ActivityController<LtprMain> controller = AppTestSupport.launch(launcherIntent());
         LtprMain main = controller.get();
 
@@ -249,7 +250,7 @@ public class LtprMainTest {
     }
 
     @Test
-    public void shareOffersEveryTargetButTheSamsungBrowser() throws Exception {
+    public void shareOffersEveryTargetButSbrowserPackages() throws Exception {
         for (String pkg : new String[] {"com.example.chat", "com.sec.android.app.sbrowser"}) {
             ComponentName share = new ComponentName(pkg, pkg + ".Share");
             shadowOf(context().getPackageManager()).addActivityIfNotPresent(share);
