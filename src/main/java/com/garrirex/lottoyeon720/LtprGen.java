@@ -156,8 +156,8 @@ public class LtprGen extends AppCompatActivity {
             ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        // When getMediaContent().hasVideoContent() is true and an icon exists, the icon takes the media view's
-        // place. Otherwise the media view is shown and the icon is hidden.
+        // When getMediaContent().hasVideoContent() is true and an icon exists, the icon takes the
+        // media view's place. Otherwise the media view is shown and the icon is hidden.
         if (nativeAd.getMediaContent().hasVideoContent() == true && nativeAd.getIcon() != null) {
             mediaView.setVisibility(View.GONE);
             ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
@@ -658,8 +658,8 @@ public class LtprGen extends AppCompatActivity {
             }
             final Handler handler = new Handler();
             // Counts completed generations. Every second one resets the counter to 0 and shows the
-            // interstitial, whose onAdDismissedFullScreenContent callback closes the activity. Otherwise the activity
-            // finishes. Worked example: 0→1 finishes; 1→2 resets to 0 and shows the ad. If no
+            // interstitial, whose onAdDismissedFullScreenContent callback closes the activity.
+            // Otherwise the activity finishes. Worked example: 0→1 finishes; 1→2 resets to 0 and shows the ad. If no
             // interstitial is loaded on that turn, the counter still resets and the screen stays
             // open.
             handler.postDelayed(new Runnable() {

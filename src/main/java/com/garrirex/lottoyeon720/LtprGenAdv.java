@@ -916,8 +916,8 @@ public class LtprGenAdv extends AppCompatActivity {
                     nativeAd.destroy();
                     return;
                 }
-                // Any ad already held is handed to destroy() before the new one replaces it, so only one
-                // ad is kept.
+                // Any ad already held is handed to destroy() before the new one replaces it, so only
+                // one ad is kept.
                 if (LtprGenAdv.this.nativeAd != null) {
                     LtprGenAdv.this.nativeAd.destroy();
                 }
