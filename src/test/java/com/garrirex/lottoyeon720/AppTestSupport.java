@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -60,6 +61,14 @@ final class AppTestSupport {
     static <T extends Activity> ActivityController<T> follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         return launch(next);
+    }
+
+    /** How many tickets the database holds. */
+    static int ticketCount() {
+        Cursor cursor = new LottoDatabase(context()).open().getNumberCursor();
+        int n = cursor.getCount();
+        cursor.close();
+        return n;
     }
 
     static String text(View parent, int id) {

@@ -92,17 +92,10 @@ public class DownloadTest {
         // The stand-in now fails every request, as an unreachable server would.
         System.setProperty("stub.draws", "/nonexistent/draws.txt");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        int before = count(gen);
+        int before = ticketCount();
         click(gen.findViewById(R.id.btnGenLottoNumber));
-        assertEquals(before + 5, count(gen));
+        assertEquals(before + 5, ticketCount());
         assertEquals("번호생성이 완료되었습니다.", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static int count(Context c) {
-        Cursor cursor = new LottoDatabase(c).open().getNumberCursor();
-        int n = cursor.getCount();
-        cursor.close();
-        return n;
     }
 
     @Test

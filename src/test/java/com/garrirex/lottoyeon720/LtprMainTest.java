@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -87,13 +86,6 @@ public class LtprMainTest {
 
     private static void press(AlertDialog dialog, int which) {
         click(dialog.getButton(which));
-    }
-
-    private static int ticketCount() {
-        android.database.Cursor c = db().getNumberCursor();
-        int n = c.getCount();
-        c.close();
-        return n;
     }
 
     private static String[] results(LtprMain a) {

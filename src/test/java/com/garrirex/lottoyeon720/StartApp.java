@@ -1,20 +1,15 @@
 package com.garrirex.lottoyeon720;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -33,22 +28,19 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         DrawServer.start(Path.of("stubs/draws.txt"));
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        android.content.Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        Activity activity = AppTestSupport.launch(AppTestSupport.launcherIntent()).get();
 
         // The first resume downloads the draws on a background thread; wait for its result.
         View loading = activity.findViewById(R.id.txtTransWinMsg);
         for (int i = 0; i < 100 && loading.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            AppTestSupport.idle();
         }
 
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
-        System.out.println("== " + cls.getSimpleName() + " ==\n" + texts);
+        System.out.println("== " + activity.getClass().getSimpleName() + " ==\n" + texts);
 
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
