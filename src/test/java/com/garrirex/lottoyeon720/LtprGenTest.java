@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -36,6 +37,11 @@ public class LtprGenTest {
         click(gen.findViewById(R.id.btnGenLottoNumber));
     }
 
+    private static AlertDialog countDialog(Spinner spinner) {
+        spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void titleNamesTheRoundAfterTheNewestDraw() throws Exception {
         serve();
@@ -50,11 +56,16 @@ public class LtprGenTest {
         LtprGen gen = open();
         Spinner spinner = gen.findViewById(R.id.spnCnt);
         assertEquals("5", spinner.getSelectedItem().toString());
-        spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = countDialog(spinner);
         assertEquals(1, dialog.findViewById(R.id.btnMark5).getTag());
         click(dialog.findViewById(R.id.btnMark3));
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("3", spinner.getSelectedItem().toString());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        dialog = countDialog(spinner);
+        click(dialog.findViewById(R.id.btnMark7));
+        click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertEquals("3", spinner.getSelectedItem().toString());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
@@ -83,6 +94,7 @@ public class LtprGenTest {
         serve();
         LtprGen gen = open();
         generate(gen);
+        assertEquals("번호 자동 생성이 완료되었습니다.", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(gen.isFinishing());
 
