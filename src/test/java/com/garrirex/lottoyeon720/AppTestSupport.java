@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -63,9 +64,17 @@ final class AppTestSupport {
         return launch(next);
     }
 
+    static LottoDatabase db() {
+        return new LottoDatabase(context()).open();
+    }
+
+    static SharedPreferences prefs() {
+        return context().getSharedPreferences("myPref", Context.MODE_PRIVATE);
+    }
+
     /** How many tickets the database holds. */
     static int ticketCount() {
-        Cursor cursor = new LottoDatabase(context()).open().getNumberCursor();
+        Cursor cursor = db().getNumberCursor();
         int n = cursor.getCount();
         cursor.close();
         return n;

@@ -4,7 +4,6 @@ import static com.garrirex.lottoyeon720.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
@@ -30,7 +29,7 @@ public class DownloadTest {
         serve(DRAW_1);
         LtprMain main = AppTestSupport.<LtprMain>launch(launcherIntent()).get();
         assertEquals("1", text(main, R.id.txtLottoSeq)); // the first resume downloaded by itself
-        new LottoDatabase(main).open().insertDrawNumber(0, 1, 1, 3, 2, 7, 3, 9, 4, 1, 8, 1, "0", "0");
+        db().insertDrawNumber(0, 1, 1, 3, 2, 7, 3, 9, 4, 1, 8, 1, "0", "0");
 
         serve(DRAW_1, FUTURE_DRAW, DRAW_2);
         shadowOf(main).clickMenuItem(R.id.action_downwin);
@@ -43,7 +42,7 @@ public class DownloadTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("1 등", text(row, R.id.txtWinResult));
         assertEquals(View.GONE, main.findViewById(R.id.txtTransWinMsg).getVisibility());
-        assertEquals("190000", main.getSharedPreferences("myPref", Context.MODE_PRIVATE).getString("lotclosetime", ""));
+        assertEquals("190000", prefs().getString("lotclosetime", ""));
 
         List<Runnable> running = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(running::add);
@@ -56,7 +55,7 @@ public class DownloadTest {
 
     @Test
     public void listDownloadAsksFromTheStartWhenRoundOneIsMissing() throws Exception {
-        new LottoDatabase(context()).open()
+        db()
                 .saveWinning(2, 4, 6, 2, 7, 0, 3, 1, 9, 4, 8, 5, 2, 6, "20200514", "202005140001", "190000");
         LtprListWin list = AppTestSupport.<LtprListWin>launch(
                 new android.content.Intent(context(), LtprListWin.class)).get();
@@ -76,7 +75,7 @@ public class DownloadTest {
         }
         assertArrayEquals(new String[] {"3회", "2회", "1회"}, rounds);
         assertEquals(View.GONE, list.findViewById(R.id.txtTransWinMsg).getVisibility());
-        assertEquals("190000", list.getSharedPreferences("myPref", Context.MODE_PRIVATE).getString("lotclosetime", ""));
+        assertEquals("190000", prefs().getString("lotclosetime", ""));
     }
 
     @Test
@@ -100,7 +99,7 @@ public class DownloadTest {
 
     @Test
     public void databaseKeepsOneRowPerRoundAndFallsBackToTheFirstVersion() {
-        LottoDatabase db = new LottoDatabase(context()).open();
+        LottoDatabase db = db();
         assertEquals("200101010001", db.getLatestVersion());
         db.saveWinning(7, 1, 2, 3, 4, 5, 6, 7, 1, 2, 3, 4, 5, 6, "20200618", "202006180001", "190000");
         assertEquals(1, db.saveWinning(7, 5, 0, 0, 0, 0, 0, 9, 1, 2, 3, 4, 5, 6, "20200618", "202006190002", "190000"));

@@ -4,9 +4,7 @@ import static com.garrirex.lottoyeon720.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.widget.Button;
 
@@ -38,10 +36,6 @@ public class LtprGenAdvTest {
         return Integer.parseInt(String.valueOf(ball.getTag()).substring(0, 1));
     }
 
-    private static SharedPreferences prefs() {
-        return context().getSharedPreferences("myPref", Context.MODE_PRIVATE);
-    }
-
     @Test
     public void tapCyclesNormalFixedExcludedNormal() throws Exception {
         LtprGenAdv adv = open();
@@ -70,7 +64,7 @@ public class LtprGenAdvTest {
         }
         click(adv.findViewById(R.id.btnGenLottoNumber));
 
-        Cursor c = new LottoDatabase(adv).open().getNumberCursor();
+        Cursor c = db().getNumberCursor();
         assertEquals(5, c.getCount());
         do {
             int group = c.getInt(c.getColumnIndex("n0"));

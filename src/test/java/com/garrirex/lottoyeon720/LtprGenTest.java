@@ -46,7 +46,7 @@ public class LtprGenTest {
     public void titleNamesTheRoundAfterTheNewestDraw() throws Exception {
         serve();
         assertEquals("제 1 회 당첨예상번호", text(open(), R.id.txtTopText));
-        new LottoDatabase(context()).open().saveWinning(5, 2, 7, 3, 9, 4, 1, 8, 6, 1, 2, 0, 7, 3, "20200604", "202006040001", "190000");
+        db().saveWinning(5, 2, 7, 3, 9, 4, 1, 8, 6, 1, 2, 0, 7, 3, "20200604", "202006040001", "190000");
         assertEquals("제 6 회 당첨예상번호", text(open(), R.id.txtTopText));
     }
 
@@ -70,7 +70,7 @@ public class LtprGenTest {
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         generate(gen);
-        Cursor c = new LottoDatabase(gen).open().getNumberCursor();
+        Cursor c = db().getNumberCursor();
         assertEquals(3, c.getCount());
         Set<Integer> groups = new HashSet<>();
         do {
@@ -102,7 +102,7 @@ public class LtprGenTest {
         generate(gen);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(gen.isFinishing());
-        assertEquals(2, new LottoDatabase(gen).open().getMaxLotQrp().intValue());
+        assertEquals(2, db().getMaxLotQrp().intValue());
     }
 
     @Test

@@ -25,7 +25,7 @@ public class LtprListWinTest {
     }
 
     private static void saveDraws() {
-        LottoDatabase db = new LottoDatabase(context()).open();
+        LottoDatabase db = db();
         db.saveWinning(1, 3, 1, 8, 2, 9, 4, 5, 0, 6, 7, 3, 1, 2, "20200507", "202005070001", "190000");
         db.saveWinning(2, 3, 6, 8, 7, 0, 4, 1, 9, 4, 8, 5, 2, 6, "20200514", "202005140001", "190000");
     }
@@ -77,7 +77,7 @@ public class LtprListWinTest {
         click(reopened.findViewById(R.id.btnQueryAll));
         assertEquals("", text(reopened, R.id.txtSelectNumber));
         assertEquals(R.drawable.circle_button_lottoball1, ball(row(reopened, 1), R.id.num1));
-        assertEquals(-1, reopened.getSharedPreferences("myPref", 0).getInt("iSelVal0", 0));
+        assertEquals(-1, prefs().getInt("iSelVal0", 0));
     }
 
     @Test

@@ -5,11 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,10 +37,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class LtprMainTest {
     private static final String TOPIC = "lottoyeon720noti";
-
-    private static LottoDatabase db() {
-        return new LottoDatabase(context()).open();
-    }
 
     private static void ticket(int group, int... n) {
         db().insertDrawNumber(0, group, 1, 3, n[0], n[1], n[2], n[3], n[4], n[5], n[6], 1, "0", "0");
@@ -95,10 +89,6 @@ public class LtprMainTest {
             out[i] = text(lv.getAdapter().getView(i, null, lv), R.id.txtWinResult);
         }
         return out;
-    }
-
-    private static SharedPreferences prefs() {
-        return context().getSharedPreferences("myPref", Context.MODE_PRIVATE);
     }
 
     @Test
