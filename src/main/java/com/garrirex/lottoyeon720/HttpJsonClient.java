@@ -27,8 +27,7 @@ public class HttpJsonClient {
     DataOutputStream output;
 
     /**
-     * result and responseText are fields that no call resets. If reading or parsing fails, the
-     * values from the previous call on this instance come back, so a failure on the first call
+     * result and responseText are reset at the start of each call, so a failed read or parse
      * returns null.
      */
     JSONObject result = null;
@@ -36,6 +35,8 @@ public class HttpJsonClient {
     String responseText="";
 
     public JSONObject request(String URL, String method, HashMap<String, String> values) {
+        result = null;
+        responseText = "";
         params = new StringBuilder();
         int i = 0;
         String key;

@@ -745,9 +745,17 @@ public class LtprGenAdv extends AppCompatActivity {
                             Collections.shuffle(candidatePool, new Random());
                             Collections.shuffle(candidatePool, new Random());
                         }
-                        // Index 0 of the shuffled pool is a uniform pick among the candidates. The
-                        // pool must not be empty, so every row needs at least one digit that is
-                        // fixed or not excluded. Row 0 draws only from 1 to 5.
+                        // A row with every digit excluded leaves the pool empty: nothing is saved and
+                        // the button comes back.
+                        if (candidatePool.isEmpty()) {
+                            AppUtils.showCenterToast(getApplicationContext(), "한 자리의 번호를 모두 제외할 수는 없습니다.");
+                            generateButton.setEnabled(true);
+                            generateButton.setText("번호 생성");
+                            generateButton.setBackgroundResource(R.drawable.round_button_lottoball_adv_new);
+                            return;
+                        }
+                        // Index 0 of the shuffled pool is a uniform pick among the candidates. Row
+                        // 0 draws only from 1 to 5.
                         generatedNumbers.add(candidatePool.get(0));
                     }
                     // The seven picked digits are passed in row order, 0 through 6.

@@ -66,7 +66,10 @@ public class LtprListWin extends androidx.appcompat.app.AppCompatActivity {
      */
     private void refreshList() {
         // Each call queries a fresh cursor and builds a new adapter, so rows are rebound with the
-        // current showAll and selection values.
+        // current showAll and selection values. The previous cursor is closed first.
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = database.getWinningCursor();
         DrawListAdapter adapter = new DrawListAdapter(this, cursor);
         ListView lv = (ListView) findViewById(android.R.id.list);
@@ -336,6 +339,9 @@ public class LtprListWin extends androidx.appcompat.app.AppCompatActivity {
         if (nativeAd != null) {
             nativeAd.destroy();
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         try {
             // Cache-clearing errors are only logged, so super.onDestroy still runs. Android
@@ -419,6 +425,8 @@ public class LtprListWin extends androidx.appcompat.app.AppCompatActivity {
 
         @Override
         protected void onPostExecute(JSONObject jsonObject) {
+            // Stays false when nothing came back or a row did not parse.
+            boolean saved = false;
             // Save received draws data
             if (jsonObject != null) {
                 try {
@@ -476,6 +484,7 @@ public class LtprListWin extends androidx.appcompat.app.AppCompatActivity {
 
                     // Rebuilds the list so newly saved draws appear immediately.
                     refreshList();
+                    saved = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -489,7 +498,8 @@ public class LtprListWin extends androidx.appcompat.app.AppCompatActivity {
             txtWinMsg.setVisibility(View.GONE);
 
             Snackbar.make(findViewById(android.R.id.content),
-                    "당첨번호 받기가 완료 되었습니다.", Snackbar.LENGTH_SHORT).setAction("Action", null).show();
+                    saved ? "당첨번호 받기가 완료 되었습니다." : "당첨번호 받기에 실패했습니다.",
+                    Snackbar.LENGTH_SHORT).setAction("Action", null).show();
         }
     }
 

@@ -208,6 +208,9 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
         // bindView gives rows of this group the active background and all other rows the inactive
         // one.
         selectedGroup = dbHelper.getMaxLotQrp();
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = dbHelper.getNumberCursor();
         final TicketListAdapter adapter = new TicketListAdapter(this, cursor);
         ListView lv = (ListView) this.findViewById(android.R.id.list);
@@ -543,6 +546,8 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
          */
         @Override
         protected void onPostExecute(JSONObject json) {
+            // Stays false when nothing came back or an entry did not parse.
+            boolean saved = false;
             try {
                 // A null result skips parsing but still runs the completion steps below.
                 if (json != null) {
@@ -583,6 +588,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
                         editor.commit();
                     }
                     showLatestDraw();
+                    saved = true;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -595,7 +601,8 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
             txtLoad.setVisibility(View.GONE);
             // Reloading after the inserts rebinds every row against the new draw.
             reloadTickets();
-            Snackbar.make(txtLoad, "최근 당첨번호 받기가 완료 되었습니다.", Snackbar.LENGTH_SHORT)
+            Snackbar.make(txtLoad, saved ? "최근 당첨번호 받기가 완료 되었습니다." : "최근 당첨번호 받기에 실패했습니다.",
+                    Snackbar.LENGTH_SHORT)
                     .setAction("Action", null).show();
         }
 
@@ -1035,6 +1042,9 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
     protected void onDestroy() {
         if (nativeAd != null) {
             nativeAd.destroy();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         super.onDestroy();
     }

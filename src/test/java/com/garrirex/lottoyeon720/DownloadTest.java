@@ -79,6 +79,22 @@ public class DownloadTest {
     }
 
     @Test
+    public void downloadsThatFailSayTheyFailed() throws Exception {
+        // A row the server sends with a value that is not a number: the rows before it stay.
+        serve(DRAW_1, "3 20200521 x 2 7 3 9 4 1 8 6 1 2 0 7 202005210001 190000");
+        LtprListWin list = AppTestSupport.<LtprListWin>launch(
+                new android.content.Intent(context(), LtprListWin.class)).get();
+        shadowOf(list).clickMenuItem(R.id.action_listwin);
+        idle();
+        assertEquals("당첨번호 받기에 실패했습니다.", text(list, com.google.android.material.R.id.snackbar_text));
+
+        // No answer at all, as from an unreachable server.
+        System.setProperty("stub.draws", "/nonexistent/draws.txt");
+        LtprMain main = AppTestSupport.<LtprMain>launch(launcherIntent()).get();
+        assertEquals("최근 당첨번호 받기에 실패했습니다.", text(main, com.google.android.material.R.id.snackbar_text));
+    }
+
+    @Test
     public void generatingStoresTheServersMessageAndWorksWithoutTheServer() throws Exception {
         serve(DRAW_1, DRAW_2);
         LtprGen gen = AppTestSupport.<LtprGen>launch(new android.content.Intent(context(), LtprGen.class)).get();

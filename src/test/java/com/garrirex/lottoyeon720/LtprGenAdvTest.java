@@ -87,6 +87,19 @@ public class LtprGenAdvTest {
     }
 
     @Test
+    public void aRowWithEveryDigitExcludedSavesNothingAndSaysWhy() throws Exception {
+        LtprGenAdv adv = open();
+        for (int digit = 1; digit <= 5; digit++) {
+            click(ball(adv, 0, digit));
+            click(ball(adv, 0, digit));
+        }
+        click(adv.findViewById(R.id.btnGenLottoNumber));
+        assertEquals(0, ticketCount());
+        assertEquals("한 자리의 번호를 모두 제외할 수는 없습니다.", ShadowToast.getTextOfLatestToast());
+        assertTrue(adv.findViewById(R.id.btnGenLottoNumber).isEnabled());
+    }
+
+    @Test
     public void clearMenuSetsEveryBallBackToNormal() throws Exception {
         LtprGenAdv adv = open();
         click(ball(adv, 2, 5));
