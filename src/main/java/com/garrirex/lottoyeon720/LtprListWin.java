@@ -21,11 +21,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.material.snackbar.Snackbar;
@@ -36,9 +42,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LtprListWin extends androidx.appcompat.app.AppCompatActivity {
+public class LtprListWin extends AppCompatActivity {
     private boolean isLoading = false;
-    private com.google.android.gms.ads.nativead.NativeAd nativeAd;
+    private NativeAd nativeAd;
 
     private Cursor cursor;
     private LottoDatabase database;
@@ -97,7 +103,7 @@ public class LtprListWin extends androidx.appcompat.app.AppCompatActivity {
      * admob native ad view setup
      **********************************************************************************************
      */
-    private void bindNativeAd(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView adView) {
+    private void bindNativeAd(NativeAd nativeAd, NativeAdView adView) {
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
         // Images the media view adds later keep their aspect ratio when the view resizes.
@@ -168,11 +174,11 @@ public class LtprListWin extends androidx.appcompat.app.AppCompatActivity {
 
     private void loadNativeAd() {
         // A valid ad unit ID must be set here
-        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        AdLoader.Builder builder = new AdLoader.Builder(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-        builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
 
                 // If the activity is going away, the new ad is destroyed instead of being attached
                 // to a dead layout.
@@ -198,16 +204,15 @@ public class LtprListWin extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
-        VideoOptions reqConfig;
-        reqConfig = new VideoOptions.Builder().setStartMuted(true).build();
-        com.google.android.gms.ads.nativead.NativeAdOptions adOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setVideoOptions(reqConfig).build();
+        VideoOptions reqConfig = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(reqConfig).build();
         builder.withNativeAdOptions(adOptions);
 
-        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
+        builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
-        }).build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        }).build().loadAd(new AdRequest.Builder().build());
     }
     
     /**
@@ -260,7 +265,7 @@ public class LtprListWin extends androidx.appcompat.app.AppCompatActivity {
         loadNativeAd();
         currentIndex = 0;
 
-          androidx.appcompat.widget.Toolbar myToolBar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolBar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolBar);
         
         // Enable the Up button for toolbar
