@@ -366,7 +366,7 @@ public class LtprGenAdv extends AppCompatActivity {
         }
 
         // 저장
-        SharedPreferences mPref = getSharedPreferences("myPref", 0/*MODE_PRIVATE*/);
+        SharedPreferences mPref = getSharedPreferences("myPref", MODE_PRIVATE);
         SharedPreferences.Editor mEdit = mPref.edit();
         for(int i=0;i<=6;i++)
             mEdit.putString("sAdvFixList"+ String.valueOf(i), fixList.get(i));
@@ -384,7 +384,7 @@ public class LtprGenAdv extends AppCompatActivity {
         String strCurDate = sdfCurrent.format(c.getTime());
 
         // 복권생성일자 저장
-        SharedPreferences mPref = getSharedPreferences("myPref", 0/*MODE_PRIVATE*/);
+        SharedPreferences mPref = getSharedPreferences("myPref", MODE_PRIVATE);
         SharedPreferences.Editor mEditDate = mPref.edit();
         mEditDate.putString("AdvLotCreDate", strCurDate);
         mEditDate.putInt("AdvLotCreOpt", 1);
@@ -455,7 +455,7 @@ public class LtprGenAdv extends AppCompatActivity {
         outList.clear();
 
         // SharedPreferences에서 조건 설정 불러오기
-        SharedPreferences mPref = getSharedPreferences("myPref", 0/*MODE_PRIVATE*/);
+        SharedPreferences mPref = getSharedPreferences("myPref", MODE_PRIVATE);
         for (int i = 0; i <= 6; i++) {
             fixList.add(mPref.getString("sAdvFixList" + String.valueOf(i), ""));
         }
@@ -786,7 +786,7 @@ public class LtprGenAdv extends AppCompatActivity {
                         generateButton.setBackgroundResource(R.drawable.round_button_lottoball_adv_new);
 
                         // 클릭할때마다 클릭을 증가시키고, 일정간격 클릭포인트가 되면, 광고를 보여주기위함
-                        SharedPreferences mPref = getSharedPreferences("myPref", 0/*MODE_PRIVATE*/);
+                        SharedPreferences mPref = getSharedPreferences("myPref", MODE_PRIVATE);
                         // The counter is kept in preferences, so it carries across launches. A
                         // stored 1 becomes 2 here, is reset to 0, and the interstitial is shown in
                         // place of the toast and finish.
@@ -831,7 +831,7 @@ public class LtprGenAdv extends AppCompatActivity {
             }
         });
 
-        SharedPreferences mPref = getSharedPreferences("myPref", 0/*MODE_PRIVATE*/);
+        SharedPreferences mPref = getSharedPreferences("myPref", MODE_PRIVATE);
         String strVal = mPref.getString("AdvCreatedGameCount", "5");
         Spinner spinner = (Spinner) findViewById(R.id.spnCnt);
         // The saved count defaults to "5". A value that no item matches selects index 4.

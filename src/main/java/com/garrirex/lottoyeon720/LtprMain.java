@@ -928,7 +928,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 // isDestroyed exists only from API 17, so older versions assume false.
-                boolean isDestroyed = Build.VERSION.SDK_INT >= 17? isDestroyed() : false;
+                boolean isDestroyed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? isDestroyed() : false;
                 // An ad that arrives after the activity has started finishing, or during a
                 // configuration change, is not shown.
                 if (isDestroyed || isFinishing() || isChangingConfigurations()) {
@@ -1120,7 +1120,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
         View layoutAlertView = localLayoutInflater.inflate(R.layout.gnwd_setting_dialog, mtaview);
         RadioGroup group = (RadioGroup) layoutAlertView.findViewById(R.id.radioGroupNew);
 
-        SharedPreferences pref = this.getSharedPreferences("myPref", 0);
+        SharedPreferences pref = this.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         // The default here is 1, while onCreate uses 0. Both count as on.
         int newResult = pref.getInt("PushEnabledNoti", 1);
 
