@@ -158,7 +158,7 @@ public class LtprGen extends AppCompatActivity {
 
         // When getMediaContent().hasVideoContent() is true and an icon exists, the icon takes the
         // media view's place. Otherwise the media view is shown and the icon is hidden.
-        if (nativeAd.getMediaContent().hasVideoContent() == true && nativeAd.getIcon() != null) {
+        if (nativeAd.getMediaContent().hasVideoContent() && nativeAd.getIcon() != null) {
             mediaView.setVisibility(View.GONE);
             ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
@@ -422,7 +422,6 @@ public class LtprGen extends AppCompatActivity {
         setSupportActionBar(myToolbar);
 
         ActionBar ab = getSupportActionBar();
-        ab.getClass();
         ab.setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 

@@ -145,7 +145,6 @@ public class LtprGenAdv extends AppCompatActivity {
             ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        nativeAd.getMediaContent();
         // The icon and price views are always hidden, whatever the ad holds.
         adView.getIconView().setVisibility(View.GONE);
 

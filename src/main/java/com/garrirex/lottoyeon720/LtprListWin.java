@@ -298,7 +298,6 @@ public class LtprListWin extends AppCompatActivity {
                 selectedBall4 = -1;
                 selectedBall5 = -1;
                 selectedBall6 = -1;
-                TextView selectionLabel = (TextView) findViewById(R.id.txtSelectNumber);
                 selectionLabel.setText("");
                 SharedPreferences.Editor e = getSharedPreferences("myPref", Context.MODE_PRIVATE).edit();
                 e.putInt("iSelVal0", selectedBall0);
@@ -561,8 +560,7 @@ public class LtprListWin extends AppCompatActivity {
                         selectedBall5 = Integer.parseInt(parts[7]);
                         selectedBall6 = Integer.parseInt(parts[8]);
                     }
-                    TextView selectionLabel = (TextView) findViewById(R.id.txtSelectNumber);
-                    selectionLabel.setText(String.valueOf("제 "+lotseq)+" 회"+"\n"+String.valueOf(selectedBall0) + "조   " + String.valueOf(selectedBall1) + "\u318d" + String.valueOf(selectedBall2) + "\u318d" + String.valueOf(selectedBall3) + "\u318d" + String.valueOf(selectedBall4) + "\u318d" + String.valueOf(selectedBall5) + "\u318d" + String.valueOf(selectedBall6));
+                    selectionLabel.setText("제 "+lotseq+" 회"+"\n"+String.valueOf(selectedBall0) + "조   " + String.valueOf(selectedBall1) + "\u318d" + String.valueOf(selectedBall2) + "\u318d" + String.valueOf(selectedBall3) + "\u318d" + String.valueOf(selectedBall4) + "\u318d" + String.valueOf(selectedBall5) + "\u318d" + String.valueOf(selectedBall6));
                     SharedPreferences.Editor e = getSharedPreferences("myPref", Context.MODE_PRIVATE).edit();
                     e.putInt("iSelVal0", selectedBall0);
                     e.putInt("iSelVal1", selectedBall1);
@@ -584,11 +582,9 @@ public class LtprListWin extends AppCompatActivity {
             // with 0, which the click handler then looks up.
             int drawSeq = cursor.getInt(cursor.getColumnIndex("wlotseq"));
             if (drawSeq == 0) {
-                drawSeq = 0;
                 lotSeq.setText("");
             } else {
                 lotSeq.setText(cursor.getString(cursor.getColumnIndex("wlotseq"))+"회");
-                drawSeq = cursor.getInt(cursor.getColumnIndex("wlotseq"));
             }
             btnSelect.setTag(drawSeq);
 
@@ -693,8 +689,7 @@ public class LtprListWin extends AppCompatActivity {
 
         @Override
         public View newView(Context context, Cursor cursor, ViewGroup parent) {
-            View view;
-            view = LayoutInflater.from(context).inflate(R.layout.ltpr_listwin_row, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.ltpr_listwin_row, parent, false);
             bindView(view, context, cursor);
             view.setLongClickable(true);
             return view;
