@@ -34,7 +34,7 @@ public class HttpJsonClient {
     JSONArray resultArray = null;
     String responseText="";
 
-    public JSONObject request(String URL, String method, HashMap<String, String> values) {
+    public JSONObject request(String requestUrl, String method, HashMap<String, String> values) {
         result = null;
         responseText = "";
         params = new StringBuilder();
@@ -62,7 +62,7 @@ public class HttpJsonClient {
         // connection in this call.
         if (method.equals("POST")) {
             try {
-                url = new URL(URL);
+                url = new URL(requestUrl);
 
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
@@ -89,9 +89,9 @@ public class HttpJsonClient {
         } else if (method.equals("GET")) {
             String addr;
             if (params.length() != 0) {
-                addr = URL + "?" + params.toString();
+                addr = requestUrl + "?" + params.toString();
             } else {
-                addr = URL;
+                addr = requestUrl;
             }
             try {
                 url = new URL(addr);

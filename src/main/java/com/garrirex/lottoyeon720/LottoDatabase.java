@@ -240,19 +240,19 @@ public class LottoDatabase {
 
 		Cursor cursor = database.rawQuery(query, null);
 
-		Integer totcnt = 0;
+		Integer maxLotQrp = 0;
 
 		// This aggregate always yields one row, and on an empty table that row holds NULL, so the
 		// count check alone does not detect an empty table.
 		if ( cursor != null && cursor.getCount() > 0 ){
 			cursor.moveToFirst();
 
-			totcnt= cursor.getInt(cursor.getColumnIndexOrThrow("max_seq"));
+			maxLotQrp= cursor.getInt(cursor.getColumnIndexOrThrow("max_seq"));
 		}
 
 		cursor.close();
 
-		return totcnt;
+		return maxLotQrp;
 	}
 
 
@@ -262,7 +262,7 @@ public class LottoDatabase {
 	 */
 	public String getWinningRecord(int a_lotseq) {
 
-		String totcnt = "";
+		String record = "";
 
 		String query = "SELECT wlotseq,wlotdate,w0,w1,w2,w3,w4,w5,w6,wb1,wb2,wb3,wb4,wb5,wb6 FROM "
 				+ "ltprwin" + " WHERE wlotseq = "+ String.valueOf(a_lotseq);
@@ -271,25 +271,25 @@ public class LottoDatabase {
 
 		if ( cursor != null && cursor.getCount() > 0 ){
 			cursor.moveToFirst();
-			totcnt=        cursor.getString(cursor.getColumnIndex("wlotseq"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("wlotdate"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("w0"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("w1"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("w2"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("w3"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("w4"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("w5"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("w6"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("wb1"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("wb2"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("wb3"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("wb4"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("wb5"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("wb6"));
+			record=        cursor.getString(cursor.getColumnIndex("wlotseq"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("wlotdate"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("w0"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("w1"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("w2"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("w3"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("w4"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("w5"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("w6"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("wb1"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("wb2"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("wb3"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("wb4"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("wb5"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("wb6"));
 		}
 		cursor.close();
 
-		return totcnt;
+		return record;
 	}
 
 	/**
@@ -313,7 +313,7 @@ public class LottoDatabase {
 		cursor.close();
 
 
-		String totcnt = "";
+		String record = "";
 
 		query = "SELECT wlotseq,wlotdate,w0,w1,w2,w3,w4,w5,w6,wb1,wb2,wb3,wb4,wb5,wb6 FROM "
 				+ "ltprwin" + " WHERE wlotseq = "+ String.valueOf(lastround);
@@ -322,25 +322,25 @@ public class LottoDatabase {
 
 		if ( cursor != null && cursor.getCount() > 0 ){
 			cursor.moveToFirst();
-			totcnt=        cursor.getString(cursor.getColumnIndex("wlotseq"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("wlotdate"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("w0"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("w1"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("w2"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("w3"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("w4"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("w5"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("w6"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("wb1"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("wb2"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("wb3"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("wb4"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("wb5"));
-			totcnt= totcnt+"m"+cursor.getString(cursor.getColumnIndex("wb6"));
+			record=        cursor.getString(cursor.getColumnIndex("wlotseq"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("wlotdate"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("w0"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("w1"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("w2"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("w3"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("w4"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("w5"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("w6"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("wb1"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("wb2"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("wb3"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("wb4"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("wb5"));
+			record= record+"m"+cursor.getString(cursor.getColumnIndex("wb6"));
 		}
 		cursor.close();
 
-		return totcnt;
+		return record;
 	}
 
 
@@ -361,7 +361,7 @@ public class LottoDatabase {
 		cursor.close();
 
 		// Eight zeros, the same length as yyyyMMdd, are returned when no row matches.
-		String totcnt = "00000000";
+		String winDate = "00000000";
 
 		query = "SELECT wlotdate FROM "
 				+ "ltprwin" + " WHERE wlotseq = "+ String.valueOf(lastround);
@@ -370,11 +370,11 @@ public class LottoDatabase {
 
 		if ( cursor != null && cursor.getCount() > 0 ){
 			cursor.moveToFirst();
-			totcnt=        cursor.getString(cursor.getColumnIndex("wlotdate"));
+			winDate=        cursor.getString(cursor.getColumnIndex("wlotdate"));
 		}
 		cursor.close();
 
-		return totcnt;
+		return winDate;
 	}
 
 	public int getLatestRound() {
@@ -398,29 +398,29 @@ public class LottoDatabase {
 
 	public String getLatestVersion() {
 		//최신 버전
-		String totcnt = "";
+		String version = "";
 		// MAX on text compares as strings, so version strings must share one fixed width to order
 		// like numbers. The fallback below has 12 characters.
 		String query = "SELECT MAX(wtrver) max_seq FROM ltprwin";
 
 		Cursor cursor = database.rawQuery(query, null);
 
-		totcnt = "200101010001";
+		version = "200101010001";
 
 		if ( cursor != null && cursor.getCount() > 0 ){
 			cursor.moveToFirst();
 
-			totcnt= cursor.getString( cursor.getColumnIndexOrThrow("max_seq") );
+			version= cursor.getString( cursor.getColumnIndexOrThrow("max_seq") );
 
 			// MAX over an empty table still yields one row holding NULL, so null is checked here
 			// as well as the row count.
-			if ( totcnt == null)
-				totcnt = "200101010001";
+			if ( version == null)
+				version = "200101010001";
 		}
 
 		cursor.close();
 
-		return totcnt;
+		return version;
 	}
 
 
