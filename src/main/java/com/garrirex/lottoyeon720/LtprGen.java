@@ -85,10 +85,10 @@ public class LtprGen extends AppCompatActivity {
      * Returns the position of the last item equal to the given string. If no item matches, it
      * falls back to position 4.
      */
-    private int indexOfValue(Spinner spinner, String some) {
+    private int indexOfValue(Spinner spinner, String value) {
         int index = 4;
         for (int i=0;i<spinner.getCount();i++){
-            if (spinner.getItemAtPosition(i).equals(some)){
+            if (spinner.getItemAtPosition(i).equals(value)){
                 index = i;
             }
         }
@@ -450,12 +450,12 @@ public class LtprGen extends AppCompatActivity {
         gameDatabase = new LottoDatabase(this);
         gameDatabase.open();
         TextView topText = findViewById(R.id.txtTopText);
-        String getMaxRegularQr = gameDatabase.getLatestWinningRecord();
+        String latestRecord = gameDatabase.getLatestWinningRecord();
         // The latest record is read as "<round>m...", and the next round is shown: "120m..." shows
         // 121. Without an "m", round 1 is shown. A non-numeric prefix makes parseInt throw.
-        if (getMaxRegularQr.contains("m")) {
-            String[] parseRegularQr = getMaxRegularQr.split("[m]+");
-            int maxRegRound = Integer.parseInt(parseRegularQr[0]) + 1;
+        if (latestRecord.contains("m")) {
+            String[] fields = latestRecord.split("[m]+");
+            int maxRegRound = Integer.parseInt(fields[0]) + 1;
             topText.setText("제 " + String.valueOf(maxRegRound) + " 회 당첨예상번호");
         } else {
             topText.setText("제 1 회 당첨예상번호");
@@ -614,7 +614,7 @@ public class LtprGen extends AppCompatActivity {
 
             SharedPreferences preferences = getSharedPreferences("myPref", MODE_PRIVATE);
             // Stays 0 until some response has stored a lotseq.
-            int notifyId = preferences.getInt("lotseq", 0);
+            int storedLotseq = preferences.getInt("lotseq", 0);
             int maxRegRound = gameDatabase.getMaxLotQrp() + 1;
 
             try {
@@ -646,7 +646,7 @@ public class LtprGen extends AppCompatActivity {
             }
             // Saved only after every game has been inserted.
             saveGenerationRecord();
-            if (notifyId > 0) {
+            if (storedLotseq > 0) {
                 if (updvalue>0) {
                     AppUtils.showCenterToast(getApplicationContext(),"예상번호 업데이트, 번호생성이 완료 되었습니다.");
                 } else {

@@ -50,7 +50,7 @@ import java.util.Collections;
 import java.util.Random;
 
 public class LtprGenAdv extends AppCompatActivity {
-    private LottoDatabase recordStore;
+    private LottoDatabase database;
     private Spinner countSpinner;
     private long lastSpinnerClickTime = 0;
     private long lastBackPressTime = 0;
@@ -184,8 +184,8 @@ public class LtprGenAdv extends AppCompatActivity {
         // button and tag 0 all the others.
         for(int i=1;i<=10;i++) {
             // 버튼 컨트롤 가져오기
-            String randomControlName= "btnMark"+String.valueOf(i);
-            int resourceId = getResources().getIdentifier(randomControlName,
+            String buttonName= "btnMark"+String.valueOf(i);
+            int resourceId = getResources().getIdentifier(buttonName,
                     "id", getPackageName());
             final Button btnSet =(Button)dialogView.findViewById(resourceId);
 
@@ -207,8 +207,8 @@ public class LtprGenAdv extends AppCompatActivity {
                     // 버튼을 누를때마다 해당 태그를 모두 0으로 변경
                     for(int i=1;i<=10;i++) {
                         // 버튼 컨트롤 가져오기
-                        String randomControlName= "btnMark"+String.valueOf(i);
-                        int resourceId = getResources().getIdentifier(randomControlName,
+                        String buttonName= "btnMark"+String.valueOf(i);
+                        int resourceId = getResources().getIdentifier(buttonName,
                                 "id", getPackageName());
                         final Button btnRoundBall =(Button)dialogView.findViewById(resourceId);
                         btnRoundBall.setTag(0);
@@ -234,8 +234,8 @@ public class LtprGenAdv extends AppCompatActivity {
                 // tag 1, the spinner stays where it was.
                 for(int i=1;i<=10;i++) {
                     // 버튼 컨트롤 가져오기
-                    String randomControlName= "btnMark"+String.valueOf(i);
-                    int resourceId = getResources().getIdentifier(randomControlName,"id", getPackageName());
+                    String buttonName= "btnMark"+String.valueOf(i);
+                    int resourceId = getResources().getIdentifier(buttonName,"id", getPackageName());
                     final Button btnSet =(Button)dialogView.findViewById(resourceId);
 
                     if (Integer.valueOf(String.valueOf(btnSet.getTag()))!=1){
@@ -347,10 +347,10 @@ public class LtprGenAdv extends AppCompatActivity {
                 String ballName = "btnMark"+String.valueOf(k)+String.valueOf(i);
                 int ballResId = getResources().getIdentifier(ballName,
                         "id", getPackageName());
-                final Button ttRoundBall = (Button)findViewById(ballResId);
+                final Button roundBall = (Button)findViewById(ballResId);
                 // 태그 첫 자리: 1 정상, 2 고정, 3 제외
                 int subtag = Integer.valueOf(
-                        String.valueOf(ttRoundBall.getTag()).substring(0,1));
+                        String.valueOf(roundBall.getTag()).substring(0,1));
                 // The first digit of the tag is the state. Tag 207, for example, is read as state
                 // 2.
                 switch(subtag)
@@ -409,13 +409,13 @@ public class LtprGenAdv extends AppCompatActivity {
                 String ballName = "btnMark"+String.valueOf(k)+String.valueOf(i);
                 int ballResId = getResources().getIdentifier(ballName,
                         "id", getPackageName());
-                final Button ttRoundBall = (Button)findViewById(ballResId);
+                final Button roundBall = (Button)findViewById(ballResId);
 
                 // Row digit 0 is always written into the tag, so every ball goes back to the
                 // normal state 1. The click handlers set in restoreBallGrid are left in place.
-                setBallTag(ttRoundBall,1,0,i); // k는 0 고정
-                applyBallStyle(ttRoundBall); // 볼 스타일 적용
-                ttRoundBall.invalidate();
+                setBallTag(roundBall,1,0,i); // k는 0 고정
+                applyBallStyle(roundBall); // 볼 스타일 적용
+                roundBall.invalidate();
             }
         }
     }
@@ -477,7 +477,7 @@ public class LtprGenAdv extends AppCompatActivity {
                 // 버튼 컨트롤 가져오기 (복권번호가 아닌것은 생략)
                 String ballName = "btnMark" + String.valueOf(k) + String.valueOf(i);
                 int ballResId = getResources().getIdentifier(ballName, "id", getPackageName());
-                final Button ttRoundBall = (Button) findViewById(ballResId);
+                final Button roundBall = (Button) findViewById(ballResId);
 
                 // 범위 지정, 불러온 설정에 따라 버튼 상태 설정
                 int bexcIncFix = 1;
@@ -503,12 +503,12 @@ public class LtprGenAdv extends AppCompatActivity {
                 } catch (Exception ex) { }
 
                 // 전체설정
-                setBallTag(ttRoundBall, bexcIncFix + bexcIncOut - 1, 0, i);
-                applyBallStyle(ttRoundBall);
-                ttRoundBall.invalidate();
+                setBallTag(roundBall, bexcIncFix + bexcIncOut - 1, 0, i);
+                applyBallStyle(roundBall);
+                roundBall.invalidate();
 
                 // 버튼에 클릭 이벤트 리스너 등록
-                ttRoundBall.setOnClickListener(new View.OnClickListener() {
+                roundBall.setOnClickListener(new View.OnClickListener() {
                     // Each click moves the state one step through 1, 2, 3 and back to 1. The row
                     // digit and number digit are kept, and only the first digit of the tag
                     // changes.
@@ -517,9 +517,9 @@ public class LtprGenAdv extends AppCompatActivity {
                         // 왼쪽에서 1번째 글자(1:정상,2:고정,3:제외)
                         int nTagFix = Integer.parseInt(sTag.substring(0, 1));
                         // 왼쪽에서 2번째 글자
-                        int nTagAsk = Integer.parseInt(sTag.substring(1, 2));
+                        int nTagRow = Integer.parseInt(sTag.substring(1, 2));
                         // 왼쪽에서 3번째 글자(i:0~9)
-                        int nTagAsi = Integer.parseInt(sTag.substring(2, 3));
+                        int nTagDigit = Integer.parseInt(sTag.substring(2, 3));
 
                         int nAdvFix = 1;
                         switch (nTagFix) {
@@ -533,8 +533,8 @@ public class LtprGenAdv extends AppCompatActivity {
 
                         // 태그 설정
                         vi.setTag(Integer.parseInt(String.valueOf(nAdvFix) +
-                                String.valueOf(nTagAsk) +
-                                String.valueOf(nTagAsi)));
+                                String.valueOf(nTagRow) +
+                                String.valueOf(nTagDigit)));
 
                         final Button customRoundBall = (Button) vi;
                         applyBallStyle(customRoundBall);
@@ -617,9 +617,9 @@ public class LtprGenAdv extends AppCompatActivity {
         generateButton.setBackgroundResource(R.drawable.round_button_lottoball_adv_new_disable);
         generateButton.invalidate();
 
-        // Construct a recordStore
-        recordStore = new LottoDatabase(this);
-        recordStore.open();
+        // Construct a database
+        database = new LottoDatabase(this);
+        database.open();
 
         restoreBallGrid();
 
@@ -650,7 +650,7 @@ public class LtprGenAdv extends AppCompatActivity {
 
                 // The number is read once before the loop, so every game inserted in this batch
                 // shares the same nextUniNum.
-                int nextUniNum = recordStore.getMaxLotQrp() + 1;
+                int nextUniNum = database.getMaxLotQrp() + 1;
                 try {
                     Spinner snp = ((Spinner)findViewById(R.id.spnCnt));
                     // Any count text that is not a number falls back to 5 games. A count of 0 or
@@ -686,10 +686,10 @@ public class LtprGenAdv extends AppCompatActivity {
                             String ballName = "btnMark"+String.valueOf(k)+String.valueOf(i);
                             int ballResId = getResources().getIdentifier(ballName,
                                     "id", getPackageName());
-                            final Button ttRoundBall = (Button)findViewById(ballResId);
+                            final Button roundBall = (Button)findViewById(ballResId);
                             // 태그 첫 자리: 1 정상, 2 고정, 3 제외
                             int subtag = Integer.valueOf(
-                                    String.valueOf(ttRoundBall.getTag())
+                                    String.valueOf(roundBall.getTag())
                                             .substring(0,1));
                             switch(subtag)
                             {
@@ -758,7 +758,7 @@ public class LtprGenAdv extends AppCompatActivity {
                         generatedNumbers.add(candidatePool.get(0));
                     }
                     // The seven picked digits are passed in row order, 0 through 6.
-                    recordStore.insertDrawNumber(0,nextUniNum,1,3,
+                    database.insertDrawNumber(0,nextUniNum,1,3,
                             generatedNumbers.get(0),
                             generatedNumbers.get(1),
                             generatedNumbers.get(2),

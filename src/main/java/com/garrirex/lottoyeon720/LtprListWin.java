@@ -80,13 +80,13 @@ public class LtprListWin extends AppCompatActivity {
         DrawListAdapter adapter = new DrawListAdapter(this, cursor);
         ListView lv = (ListView) findViewById(android.R.id.list);
         lv.setAdapter(adapter);
-        LinearLayout layNotEnterd = (LinearLayout)findViewById(R.id.layNotEntered);
+        LinearLayout layNotEntered = (LinearLayout)findViewById(R.id.layNotEntered);
         // A latest round of 0 means nothing is stored yet, so the empty-state layout is shown
         // instead.
         if(database.getLatestRound() > 0) {
-            layNotEnterd.setVisibility(View.GONE);
+            layNotEntered.setVisibility(View.GONE);
         } else {
-            layNotEnterd.setVisibility(View.VISIBLE);
+            layNotEntered.setVisibility(View.VISIBLE);
         }
         // Global warning message
         if(database.getMinRound() > 1) {

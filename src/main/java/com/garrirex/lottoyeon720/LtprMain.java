@@ -1232,14 +1232,14 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
      * parseInt throw.
      */
     private boolean isDrawOutdated() {
-        String lastedDrawNum = dbHelper.getLatestWinDate();
+        String latestDrawDate = dbHelper.getLatestWinDate();
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY);
         cal.add(Calendar.DATE, -6);
-        Date monday = cal.getTime();
+        Date lastFriday = cal.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        String thisWeek = sdf.format(monday);
-        return (Integer.parseInt(lastedDrawNum) < Integer.parseInt(thisWeek));
+        String thisWeek = sdf.format(lastFriday);
+        return (Integer.parseInt(latestDrawDate) < Integer.parseInt(thisWeek));
     }
 
     // Share the app
