@@ -624,7 +624,6 @@ public class LtprGenAdv extends AppCompatActivity {
         restoreBallGrid();
 
         // 번호생성시작
-        generateButton = (TextView) findViewById(R.id.btnGenLottoNumber);
         generateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
@@ -931,8 +930,7 @@ public class LtprGenAdv extends AppCompatActivity {
                 LtprGenAdv.this.nativeAd = nativeAd;
 
                 // 광고 프레임 찾기
-                final FrameLayout frameLayout;
-                frameLayout = findViewById(R.id.frameAdsHolder);
+                final FrameLayout frameLayout = findViewById(R.id.frameAdsHolder);
                 // The frame is emptied before the new view is added, so it holds at most one ad
                 // view.
                 final NativeAdView adView = (NativeAdView) LtprGenAdv.this.getLayoutInflater().inflate(R.layout.ad_unified_adv, null);
